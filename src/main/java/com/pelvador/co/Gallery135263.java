@@ -65,7 +65,7 @@ class Gallery135263 extends AndromoActivity
 
 	// fields
 	private int lastIndex = -1;
-	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperFeatureEnabled();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	
@@ -372,7 +372,7 @@ class Gallery135263 extends AndromoActivity
 			// another copy.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityStarter.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException ex) {
 			// ignored
@@ -426,7 +426,7 @@ class Gallery135263 extends AndromoActivity
 
 				// Returns a drawable only on a cache hit; otherwise the task is expected to load
 				// the image and fill the view later.
-				BitmapDrawable result = imageCache.load(thumbnailPath, task);
+				BitmapDrawable result = imageCache.get(thumbnailPath, task);
 				if (result != null) {
 					// set the thumbnail image if it is already loaded
 					imageView.setImageDrawable(result);
@@ -509,10 +509,10 @@ class Gallery135263 extends AndromoActivity
 			int currentSdkLevel = Build.VERSION.SDK_INT;
 
 			// Below API level 9 the asset is streamed straight into WallpaperManager unless
-			// WallpaperHelper asks for the stream method; otherwise the photo is exported to
+			// WallpaperHelper asks for the chooser route; otherwise the photo is exported to
 			// storage and handed to another app.
 			final boolean SDK_LEVEL_2_3 = (currentSdkLevel < 9);
-			final boolean IS_AMAZON = WallpaperHelper.needsStreamWallpaper();
+			final boolean IS_AMAZON = WallpaperHelper.useChooser();
 			if (SDK_LEVEL_2_3 && !IS_AMAZON) {
 				// set the wallpaper directly from the asset stream
 				if (wallpaperEnabled) {

@@ -62,7 +62,7 @@ public class Gallery135264 extends AndromoActivity {
      * Static, so every instance of this activity shares it; isParentReachable queries it with this
      * activity and the "material" key.
      */
-    private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentChecker parentReachability = new AndromoActivity.ParentChecker();
 
     @Override
     protected boolean isDetailActivity() { return false; }
@@ -83,7 +83,7 @@ public class Gallery135264 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
 
     /**
-     * -1 means the configuration has not been loaded yet, so onCreate calls AppConfig.load only
+     * -1 means the configuration has not been loaded yet, so onCreate calls AppConfig.loadThemeId only
      * once per instance.
      */
     int cachedConfig = -1;
@@ -391,7 +391,7 @@ public class Gallery135264 extends AndromoActivity {
     }
 
     /**
-     * Below Gingerbread, without the stream fallback, the asset is streamed straight to
+     * Below Gingerbread, without the chooser route, the asset is streamed straight to
      * WallpaperManager. Otherwise it is saved to storage and offered to another app through
      * ACTION_ATTACH_DATA. If no app takes that intent, the live wallpaper picker or a direct
      * stream is the last resort.
@@ -399,7 +399,7 @@ public class Gallery135264 extends AndromoActivity {
     private void applyWallpaper(int position) {
         if(canSetWallpaper) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.needsStreamFallback()) {
+                    && !WallpaperHelper.useChooser()) {
                 final String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     WallpaperManager wallpaperManager = null;
@@ -466,8 +466,8 @@ public class Gallery135264 extends AndromoActivity {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // Used only when no activity can handle the chooser.
-                        if (WallpaperHelper.hasLiveWallpaperPicker()) {
-                            WallpaperHelper.openLiveWallpaperPicker(Gallery135264.this);
+                        if (WallpaperHelper.hasWallpaperChooser()) {
+                            WallpaperHelper.openWallpaperChooser(Gallery135264.this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -497,7 +497,7 @@ public class Gallery135264 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentReachability.isReachable(this, "material");
+        return parentReachability.check(this, "material");
     }
 
     @Override
@@ -670,7 +670,7 @@ public class Gallery135264 extends AndromoActivity {
         registerReceiver(wallpaperChangedReceiver, wallPaperChangedFilter);
 
         if (cachedConfig == -1) {
-            cachedConfig = AppConfig.load(Gallery135264.this);
+            cachedConfig = AppConfig.loadThemeId(Gallery135264.this);
         }
 
         setToolbarTitle(R.string.Gallery135264_activity_title);

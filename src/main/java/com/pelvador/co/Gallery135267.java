@@ -48,7 +48,7 @@ import java.io.OutputStream;
 public class Gallery135267
 extends AndromoActivity
 {
-    private static AndromoActivity.ThemeChecker parentReachability = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ParentChecker parentReachability = new AndromoActivity.ParentChecker();
 
     int configValue = -1;
 
@@ -58,7 +58,7 @@ extends AndromoActivity
 
     private int selectedIndex = -1;
 
-    private boolean allowWallpaper = ! FeatureFlags.isRestricted();
+    private boolean allowWallpaper = ! FeatureFlags.isWallpaperDisabled();
     private boolean allowShare = true;
 
     private boolean wallpaperPending = false;
@@ -300,7 +300,7 @@ extends AndromoActivity
         // The config value is loaded only while it still holds the sentinel -1.
         if( this. configValue == -1)
         {
-            this.configValue = AppConfig.loadConfigValue(this);
+            this.configValue = AppConfig.loadThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery135267_activity_title);
@@ -366,7 +366,7 @@ extends AndromoActivity
         }
 
         // The ad banner loads even when the recycler view is missing from the layout.
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -879,9 +879,9 @@ extends AndromoActivity
         if( this.allowWallpaper )
         {
             // The direct WallpaperManager path is used only below Gingerbread and only when the
-            // helper does not ask for the legacy route.
+            // helper does not ask for the chooser route.
             if( (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-                && !WallpaperHelper.needsLegacyWallpaper() )
+                && !WallpaperHelper.useChooser() )
             {
                 String assetPath = getAssetPath(position);
 
@@ -985,9 +985,9 @@ extends AndromoActivity
                             // When no app handles the "set as" chooser, the wallpaper picker is
                             // tried first. Only if that is unavailable is the wallpaper written
                             // directly from the asset.
-                            if(WallpaperHelper.hasWallpaperPicker())
+                            if(WallpaperHelper.hasWallpaperChooser())
                             {
-                                WallpaperHelper.launchWallpaperPicker(this);
+                                WallpaperHelper.openWallpaperChooser(this);
                             }
                             else
                             {

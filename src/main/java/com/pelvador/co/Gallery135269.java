@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 public class Gallery135269 extends AndromoActivity {
 
-    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
 
     int displayMode = -1;
 
@@ -264,8 +264,8 @@ public class Gallery135269 extends AndromoActivity {
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.applyFallback(this);
+                            if (WallpaperHelper.hasWallpaperChooser()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 try {
                                     if (inputPhotoPath != "") {
@@ -333,7 +333,7 @@ public class Gallery135269 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.check(this, "material");
     }
 
     @Override
@@ -367,7 +367,7 @@ public class Gallery135269 extends AndromoActivity {
                         pendingRequestCode = 2;
                         pendingItemId = index;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -470,7 +470,7 @@ public class Gallery135269 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         if (displayMode == -1) {
-            displayMode = AppConfig.getDisplayMode(this);
+            displayMode = AppConfig.loadThemeId(this);
         }
 
         // attempt to get the recyclerView objects from the layout
@@ -539,7 +539,7 @@ public class Gallery135269 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -665,7 +665,7 @@ public class Gallery135269 extends AndromoActivity {
                 // cached bitmap is applied at once.
                 viewHolder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable cachedDrawable = imageCache.getDrawable(assetPath, imageTask);
+                BitmapDrawable cachedDrawable = imageCache.get(assetPath, imageTask);
                 if (cachedDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(cachedDrawable);
                     viewHolder.thumbnail.setTag(null);
@@ -721,7 +721,7 @@ public class Gallery135269 extends AndromoActivity {
                     // stacking a second one.
                     galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     galleryIntent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery135269.this, galleryIntent);
+                    ActivityLauncher.launch(Gallery135269.this, galleryIntent);
                 } catch (ClassNotFoundException e) {
                 }
             }
