@@ -16,7 +16,7 @@ public final class WallpaperHelper {
         return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    /** Whether the platform offers a system wallpaper chooser, which came with API level 16. */
+    /** Whether the platform offers its system (live) wallpaper chooser: taken as API level 16 and up. */
     public static boolean hasWallpaperChooser() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }

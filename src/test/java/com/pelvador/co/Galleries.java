@@ -96,20 +96,23 @@ final class Galleries {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static MenuItem item(AlertDialog menu, int group) {
+    private static int indexOf(AlertDialog menu, int group) {
         for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            MenuItem item = (MenuItem) menu.getListView().getAdapter().getItem(i);
-            if (item.getGroupId() == group) {
-                return item;
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getGroupId() == group) {
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    static MenuItem item(AlertDialog menu, int group) {
+        return (MenuItem) menu.getListView().getAdapter().getItem(indexOf(menu, group));
     }
 
     /** Long-presses the cell at position and chooses the menu item of group. */
     static void choose(Activity activity, int position, int group) {
         AlertDialog menu = longPress(activity, position);
-        shadowOf(menu).clickOnItem(Arrays.asList(1, 3).indexOf(group));
+        shadowOf(menu).clickOnItem(indexOf(menu, group));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
