@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,9 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start in its host here, Robolectric: each launcher entry of the manifest is started
- * from its launcher intent, as a launcher does, and once its thumbnails have loaded its window is
- * drawn to target/screens/<activity>.png. Asserts nothing; run it with -Dtest=AppStart.
+ * The app's start in its host here, Robolectric: the media store stand-in is registered, then
+ * each launcher entry of the manifest is started from its launcher intent, as a launcher does, and
+ * once its thumbnails have loaded its window is drawn to target/screens/<activity>.png.
+ * Asserts nothing; run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         File screens = new File("target/screens");

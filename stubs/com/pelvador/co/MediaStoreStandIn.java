@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's media store as it serves an app that targets API 28: image rows found
+ * and added by file path (_data), which Robolectric's own fake media provider refuses. The host
+ * (the start, and the tests) registers it under the media store's authority.
+ */
 package com.pelvador.co;
 
 import android.content.ContentProvider;
@@ -10,10 +15,6 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Test-only stand-in for the device's media store: images listed by file path (_data), which the
- * app, targeting API 28, inserts and Robolectric's own fake media provider refuses.
- */
 public class MediaStoreStandIn extends ContentProvider {
 
     final List<String> paths = new ArrayList<>();
