@@ -50,6 +50,13 @@ final class Galleries {
         return "Gallery" + n + "/gallery_767841_542273_" + n + "/" + array(context, gallery, "photo_files")[position];
     }
 
+    /** The bytes of the full-size photo at position, as the app bundles it. */
+    static byte[] photoBytes(Context context, Class<?> gallery, int position) throws IOException {
+        try (InputStream in = context.getAssets().open(photoPath(context, gallery, position))) {
+            return in.readAllBytes();
+        }
+    }
+
     static Bitmap decode(Context context, String path) throws IOException {
         try (InputStream in = context.getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);

@@ -41,11 +41,9 @@ public class ShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        String path = Galleries.photoPath(activity, gallery, 1);
         assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
-        try (InputStream shared = activity.getContentResolver().openInputStream(stream);
-                InputStream asset = activity.getAssets().open(path)) {
-            assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+        try (InputStream shared = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Galleries.photoBytes(activity, gallery, 1), shared.readAllBytes());
         }
     }
 }

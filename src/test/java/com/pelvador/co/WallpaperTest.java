@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import org.junit.After;
@@ -77,12 +76,6 @@ public class WallpaperTest {
                 "Acrylic Nails/" + name);
     }
 
-    private byte[] asset(int position) throws Exception {
-        try (InputStream in = activity.getAssets().open(Galleries.photoPath(activity, gallery, position))) {
-            return in.readAllBytes();
-        }
-    }
-
     private Intent setAsChooserFor(int position) {
         Galleries.choose(activity, position, WALLPAPER);
         return shadowOf(activity).getNextStartedActivity();
@@ -116,7 +109,7 @@ public class WallpaperTest {
             Intent chooser = setAsChooserFor(position);
 
             File file = exported(names[position]);
-            assertArrayEquals(asset(position), Files.readAllBytes(file.toPath()));
+            assertArrayEquals(Galleries.photoBytes(activity, gallery, position), Files.readAllBytes(file.toPath()));
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
@@ -147,7 +140,7 @@ public class WallpaperTest {
         activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
-        assertArrayEquals(asset(1), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
+        assertArrayEquals(Galleries.photoBytes(activity, gallery, 1), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
     }
 
     @Test
