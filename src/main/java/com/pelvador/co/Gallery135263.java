@@ -526,7 +526,11 @@ class Gallery135263 extends AndromoActivity
 							AssetManager am = getResources().getAssets();
 							InputStream photoStream = am.open(uriPath);
 							WallpaperManager wpm = WallpaperManager.getInstance(this);
-							wpm.setStream(photoStream);
+							try {
+								wpm.setStream(photoStream);
+							} finally {
+								photoStream.close();
+							}
 							getActivityTitleForAnalytics();
 						}
 						catch (IOException ex) {
@@ -565,6 +569,9 @@ class Gallery135263 extends AndromoActivity
 							values.put(MediaStore.Images.Media.DATA, path);
 							photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cr != null) {
+							cr.close();
+						}
 						if (photoUri != null) {
 							stillIntent.setDataAndType(photoUri, "image/*");
 							stillIntent.putExtra("mimeType", "image/*");
@@ -595,7 +602,11 @@ class Gallery135263 extends AndromoActivity
 											AssetManager am = getResources().getAssets();
 											InputStream photoStream = am.open(uriPath);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(photoStream);
+											try {
+												wpm.setStream(photoStream);
+											} finally {
+												photoStream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									}
@@ -683,10 +694,12 @@ class Gallery135263 extends AndromoActivity
 						sendBroadcast(invalidateIntent);
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						sourceFile2.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
-				// The URI is returned even if the copy failed, since IOException is only logged
-				// here.
+				// The URI is returned even if the copy failed; the failure is shown and no file
+				// is left there.
 				return resourceUri;
 			}
 		}
@@ -731,7 +744,7 @@ class Gallery135263 extends AndromoActivity
 		String uriPath = "";
 		String[] photoAssets = getResources().getStringArray(R.array.Gallery135263_photo_files);
 		// Throws ArrayIndexOutOfBoundsException if photoIndex is outside the full-size array.
-		if (photoAssets[photoIndex] != "")
+		if (!photoAssets[photoIndex].equals(""))
 			uriPath = "Gallery135263/gallery_767841_542273_135263/" + photoAssets[photoIndex];
 		return uriPath;
 	}

@@ -312,6 +312,8 @@ public class Gallery135264 extends AndromoActivity {
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                targetFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -329,7 +331,7 @@ public class Gallery135264 extends AndromoActivity {
     private String getAssetPath(int position) {
         String assetPath = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery135264_photo_files);
-        if(fileNames[position] != "") {
+        if(!fileNames[position].equals("")) {
             assetPath = "Gallery135264/gallery_767841_542273_135264/"
                     + fileNames[position];
         }
@@ -410,7 +412,11 @@ public class Gallery135264 extends AndromoActivity {
                         wallpaperPending = true;
                         imageStream = getResources().getAssets().open(assetPath);
                         wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(imageStream);
+                        try {
+                            wallpaperManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ie) {
                         wallpaperPending = false;
@@ -442,6 +448,9 @@ public class Gallery135264 extends AndromoActivity {
                         values.put(MediaStore.Images.Media.DATA, absPath);
                         dataUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (dataUri == null) {
@@ -477,7 +486,11 @@ public class Gallery135264 extends AndromoActivity {
                                         wallpaperPending = true;
                                         imageStream = getResources().getAssets().open(assetPath);
                                         wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(imageStream);
+                                        try {
+                                            wallpaperManager.setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ie) {
                                         wallpaperPending = false;

@@ -764,6 +764,10 @@ extends AndromoActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this,
+                                       R.string.failed_to_set_wallpaper,
+                                       Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -773,8 +777,8 @@ extends AndromoActivity
     }
 
     /**
-     * This maps a list position to its path under the gallery asset folder. An entry that is the
-     * same object as "" yields "". The position must be within the array.
+     * This maps a list position to its path under the gallery asset folder. An empty entry
+     * yields "". The position must be within the array.
      */
     private String getAssetPath(int index)
     {
@@ -783,8 +787,8 @@ extends AndromoActivity
                 R.array.Gallery135267_photo_files);
 
         String assetPath =
-            assetPhotoFiles[index]
-            != "" ?
+            !assetPhotoFiles[index]
+            .equals("") ?
             "Gallery135267/gallery_767841_542273_135267"
             + "/"
             + assetPhotoFiles[index]
@@ -895,7 +899,14 @@ extends AndromoActivity
                         this.wallpaperPending = true;
                         InputStream stream =
                             this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
+                        finally
+                        {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -957,6 +968,11 @@ extends AndromoActivity
                                               .EXTERNAL_CONTENT_URI,
                                           values);
                     }
+
+                    if( cursor != null )
+                    {
+                        cursor.close();
+                    }
                     
                     if( uri != null)
                     {
@@ -1001,8 +1017,15 @@ extends AndromoActivity
                                         InputStream stream =
                                                 this.getResources().getAssets()
                                                     .open(assetPath);
-                                        WallpaperManager.getInstance(this)
-                                            .setStream(stream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this)
+                                                .setStream(stream);
+                                        }
+                                        finally
+                                        {
+                                            stream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e)

@@ -128,8 +128,8 @@ public class Gallery135269 extends AndromoActivity {
                 if (outputFile != null) {
                     try {
                         // openFd works only on assets stored uncompressed in the package. A
-                        // compressed asset raises IOException here, so no file is written, but the
-                        // Uri is still returned.
+                        // compressed asset raises IOException here, so no file is written; the
+                        // failure is shown, but the Uri is still returned.
                         AssetFileDescriptor descriptor = getResources().getAssets().openFd(inputPhotoPath);
                         copyAssetToFile(descriptor, outputFile);
 
@@ -137,6 +137,8 @@ public class Gallery135269 extends AndromoActivity {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -150,9 +152,8 @@ public class Gallery135269 extends AndromoActivity {
         String outputPath = "";
         String[] assetFiles = getResources().getStringArray(R.array.Gallery135269_photo_files);
 
-        // assetFiles[index] throws for an index outside the array. The != test compares
-        // references, not contents.
-        if (assetFiles[index] != "") {
+        // assetFiles[index] throws for an index outside the array.
+        if (!assetFiles[index].equals("")) {
             outputPath = "Gallery135269/gallery_767841_542273_135269/" + assetFiles[index];
         }
 
@@ -233,7 +234,7 @@ public class Gallery135269 extends AndromoActivity {
                     String absPath = inputFile.getAbsolutePath();
                     // Looks up an existing MediaStore row for the saved path first, so repeated
                     // calls do not insert duplicate rows. A new row is inserted only if the file
-                    // exists on disk. The cursor is never closed.
+                    // exists on disk.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID},
                             MediaStore.Images.Media.DATA + "=? ",
@@ -246,6 +247,9 @@ public class Gallery135269 extends AndromoActivity {
                         ContentValues values= new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, absPath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -273,7 +277,11 @@ public class Gallery135269 extends AndromoActivity {
                                             wallpaperPending = true;
                                             InputStream imageStream = getResources().getAssets().open(inputPhotoPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(imageStream);
+                                            try {
+                                                wm.setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
 
                                             category = getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -295,7 +303,11 @@ public class Gallery135269 extends AndromoActivity {
                     wallpaperPending = true;
                     InputStream imageStream = getResources().getAssets().open(inputPhotoPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(imageStream);
+                    try {
+                        wm.setStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
 
                     String category = getActivityTitleForAnalytics();
                 } catch (IOException e) {

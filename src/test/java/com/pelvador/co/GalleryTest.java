@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.MenuItem;
 import java.util.List;
@@ -14,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1, open a gallery, and job 3, the long-press menu, on all four galleries. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -60,6 +63,18 @@ public class GalleryTest {
         assertEquals(activity.getString(R.string.photo_context_menu_share), share.getTitle().toString());
         assertEquals(1, wallpaper.getItemId());
         assertEquals(1, share.getItemId());
+    }
+
+    @Test
+    public void withoutAWallpaperServiceOnlyShareIsOffered() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.DONUT);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(gallery);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+
+        AlertDialog menu = Galleries.longPress(controller.setup().get(), 1);
+
+        assertEquals(1, menu.getListView().getAdapter().getCount());
+        assertEquals(3, ((MenuItem) menu.getListView().getAdapter().getItem(0)).getGroupId());
     }
 
     @Test
