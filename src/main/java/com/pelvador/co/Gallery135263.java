@@ -1,6 +1,7 @@
 package com.pelvador.co;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -256,11 +257,11 @@ class Gallery135263 extends AndromoActivity
 								}
 							};
 							
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(permissionExplanation)
-								.a(dialogClickListener)
-								.b(dialogClickListener)
-								.a()
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
+							builder.setMessage(permissionExplanation)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
+								.create()
 								.show();
 						}
 						else {

@@ -1,6 +1,7 @@
 package com.pelvador.co;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -197,11 +198,11 @@ extends AndromoActivity
                                 // The dialog's positive and negative buttons share one listener.
                                 // Only the positive button triggers the permission request, and
                                 // declining does nothing further.
-                                new android.support.v7.app.c.a(this)
-                                    .b(alertMessage)
-                                    .a(buttonClickListener)
-                                    .b(buttonClickListener)
-                                    .a()
+                                new AlertDialog.Builder(this)
+                                    .setMessage(alertMessage)
+                                    .setPositiveButton(android.R.string.ok, buttonClickListener)
+                                    .setNegativeButton(android.R.string.cancel, buttonClickListener)
+                                    .create()
                                     .show();
                             }
                             else

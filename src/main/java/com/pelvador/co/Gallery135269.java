@@ -1,6 +1,7 @@
 package com.pelvador.co;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -405,7 +406,8 @@ public class Gallery135269 extends AndromoActivity {
                                 // Both buttons share one listener. Only the positive button goes
                                 // on to request the permission, so declining ends the flow without
                                 // setting a wallpaper.
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.
