@@ -159,7 +159,7 @@ class Gallery135263 extends AndromoActivity
 		// set the toolbar title
 		setToolbarTitle(R.string.Gallery135263_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -168,7 +168,7 @@ class Gallery135263 extends AndromoActivity
 			// least three columns across the width. Example: a 1080x1920 display gives baseSize
 			// 360 and 3 columns; 1920x1080 gives baseSize 360 and 5.33, rounded up to 6 columns.
 			int baseSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
-			columnCount = (int) (defaultDisplay.getWidth() / baseSize);
+			columnCount = defaultDisplay.getWidth() / baseSize;
 			// Rounds the column count up instead of down, so thumbnails end up no wider than
 			// baseSize and the row is filled edge to edge.
 			if (columnCount < (double)defaultDisplay.getWidth() / baseSize) ++columnCount;
@@ -196,7 +196,7 @@ class Gallery135263 extends AndromoActivity
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.show(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -456,7 +456,7 @@ class Gallery135263 extends AndromoActivity
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (android.widget.ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Each thumbnail is forced to the square size worked out in onCreate.
 					LinearLayout.LayoutParams params =
@@ -711,7 +711,7 @@ class Gallery135263 extends AndromoActivity
 	Intent createPhotoShareIntent(int photoIndex) {
 		// format the text to be shared
 		Intent shareIntent = shareEnabled ?
-				new Intent(android.content.Intent.ACTION_SEND) : null;
+				new Intent(Intent.ACTION_SEND) : null;
 		if (shareIntent != null)
 		{
 			shareIntent.setType("image/jpeg");

@@ -200,7 +200,7 @@ public class Gallery135264 extends AndromoActivity {
                 if(canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // Forces a square cell of thumbnailSize on each side, matching the column
                     // width computed in onCreate.
@@ -689,7 +689,7 @@ public class Gallery135264 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery135264_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail starts at a third of the shorter side. For 1080x1920 that is min(360,
@@ -738,7 +738,7 @@ public class Gallery135264 extends AndromoActivity {
 
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         // The ad banner is shown in contentAdLayout whether or not the recycler view was found.
         AdBanner.show(this, adContainer);
     }

@@ -264,7 +264,7 @@ extends AndromoActivity
         if( this.allowShare )
         {
             // Message intent
-            Intent it = new Intent(android.content.Intent.ACTION_SEND);
+            Intent it = new Intent(Intent.ACTION_SEND);
             it.setType("image/jpeg");
 
             String assetPath = getAssetPath(index);
@@ -305,7 +305,7 @@ extends AndromoActivity
         }
 
         this.setToolbarTitle(R.string.Gallery135267_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         
         if (null != this.recyclerView)
         {
@@ -367,7 +367,7 @@ extends AndromoActivity
         }
 
         // The ad banner loads even when the recycler view is missing from the layout.
-        AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -501,7 +501,7 @@ extends AndromoActivity
                     view.setOnCreateContextMenuListener(this);
                 }
                 
-                this.thumbnail = (ImageView)
+                this.thumbnail =
                                  view.findViewById(
                                      R.id.thumbnail);
 

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -380,7 +381,7 @@ public class Gallery135269 extends AndromoActivity {
                         pendingRequestCode = 2;
                         pendingItemId = index;
 
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -489,7 +490,7 @@ public class Gallery135269 extends AndromoActivity {
 
         // attempt to get the recyclerView objects from the layout
         this.setToolbarTitle(R.string.Gallery135269_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -505,7 +506,7 @@ public class Gallery135269 extends AndromoActivity {
             columnCount = screenWidth / thumbnailSize;
             // Integer division drops the remainder, so one column is added when the width is not
             // an exact multiple. The size is then shrunk to fill the width with whole cells.
-            if ((double)columnCount < (double)screenWidth / (double)thumbnailSize) {
+            if (columnCount < (double)screenWidth / thumbnailSize) {
                 ++columnCount;
             }
             // Recomputed so that columnCount cells of this size never exceed the screen width.
@@ -553,7 +554,7 @@ public class Gallery135269 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -709,7 +710,7 @@ public class Gallery135269 extends AndromoActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells sized from thumbnailSize as it was computed in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -31,7 +31,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
 
         int position = getIntent().getIntExtra("index_position", 0);
         String path = assetFolder + "/" + getResources().getStringArray(photoArrayId)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable cached = ImageCache.getInstance(this).get(path, new ImageLoadTask(photo, path));
         if (cached != null) {
