@@ -102,9 +102,7 @@ class Gallery135263 extends AndromoActivity
 	protected
 	boolean isParentReachable()
 	{
-		boolean reachable = parentChecker.check(this, "material");
-		
-		return reachable;
+		return parentChecker.check(this, "material");
 	}
 
 	@Override
@@ -284,8 +282,7 @@ class Gallery135263 extends AndromoActivity
 
 			case MENU_SHARE: {
 				if (shareEnabled) {
-					Intent sharingIntent = shareEnabled ?
-							createPhotoShareIntent(photoIndex) : null;
+					Intent sharingIntent = createPhotoShareIntent(photoIndex);
 					if (sharingIntent != null) {
 						startActivity(sharingIntent);
 					}
@@ -398,14 +395,8 @@ class Gallery135263 extends AndromoActivity
 		@Override
 		public final
 		RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			Context context = parent.getContext();
-			LayoutInflater inflater = LayoutInflater.from(context);
-			int layoutId = R.layout.index_grid_entry;
-			boolean attachToRoot = false;
-			View view = inflater.inflate(layoutId, parent, attachToRoot);
-			
-			RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(view);
-			return viewHolder;
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			return new PhotoViewHolder(view);
 		}
 
 		@Override
@@ -507,14 +498,12 @@ class Gallery135263 extends AndromoActivity
 	private
 	void setAsWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			int currentSdkLevel = Build.VERSION.SDK_INT;
-
 			// Below API level 9 the asset is streamed straight into WallpaperManager unless
 			// WallpaperHelper asks for the chooser route; otherwise the photo is exported to
 			// storage and handed to another app.
-			final boolean SDK_LEVEL_2_3 = (currentSdkLevel < 9);
-			final boolean IS_AMAZON = WallpaperHelper.useChooser();
-			if (SDK_LEVEL_2_3 && !IS_AMAZON) {
+			final boolean beforeGingerbread = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
+			final boolean useChooser = WallpaperHelper.useChooser();
+			if (beforeGingerbread && !useChooser) {
 				// set the wallpaper directly from the asset stream
 				if (wallpaperEnabled) {
 					String uriPath = getPhotoPath(photoIndex);
@@ -661,7 +650,7 @@ class Gallery135263 extends AndromoActivity
 				}
 				// getExternalStoragePublicDirectory exists only from API level 8, so older devices
 				// build the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					destinationDir = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES

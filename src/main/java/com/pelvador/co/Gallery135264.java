@@ -563,7 +563,7 @@ public class Gallery135264 extends AndromoActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean isEventHandled = true;
         int position = item.getItemId();
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             int category = item.getGroupId();
             switch(category) {
                 case 1: {

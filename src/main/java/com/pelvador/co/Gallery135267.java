@@ -133,7 +133,7 @@ extends AndromoActivity
         int                     id = item.getItemId();
         // An id of -1 means the item carries no adapter position, for example a menu built after
         // the holder was detached. Such items go straight to the superclass.
-        if( id != -1 )
+        if( id != RecyclerView.NO_POSITION )
         {
             switch( item.getGroupId() )
             {
@@ -388,9 +388,7 @@ extends AndromoActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle item selection
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -644,17 +642,13 @@ extends AndromoActivity
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType)
         {
-            View view;
-
             // create a new view
-                view = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                            .inflate(R.layout.index_grid_entry,
                                                parent,
                                                false);
 
-            ThumbnailViewHolder holder = new ThumbnailViewHolder(view);
-
-            return holder;
+            return new ThumbnailViewHolder(view);
         }
     }
 

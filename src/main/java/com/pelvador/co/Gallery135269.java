@@ -104,7 +104,7 @@ public class Gallery135269 extends AndromoActivity {
                 File outputPath;
                 // Build.VERSION.SDK_INT 8 is the first level with
                 // getExternalStoragePublicDirectory. Older levels build the same folder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputPath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
                 } else {
@@ -218,7 +218,7 @@ public class Gallery135269 extends AndromoActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
             if (canSetWallpaper) {
                 String inputPhotoPath = getPhotoPath(index);
                 if (inputPhotoPath != "") {
@@ -265,7 +265,7 @@ public class Gallery135269 extends AndromoActivity {
                         // Needed because the chooser is started outside the normal activity task
                         // flow.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String category = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                         try {
                             startActivity(chooserIntent);
@@ -285,7 +285,7 @@ public class Gallery135269 extends AndromoActivity {
                                                 imageStream.close();
                                             }
 
-                                            category = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -311,7 +311,7 @@ public class Gallery135269 extends AndromoActivity {
                         imageStream.close();
                     }
 
-                    String category = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class Gallery135269 extends AndromoActivity {
 
         // getAdapterPosition returns -1 (NO_POSITION) while a layout is pending. Such items go to
         // the superclass.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (canSetWallpaper) {
@@ -692,8 +692,7 @@ public class Gallery135269 extends AndromoActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder vh = new ThumbnailHolder(v);
-            return vh;
+            return new ThumbnailHolder(v);
         }
 
         // Provide a reference to the ImageView in this view
@@ -749,10 +748,10 @@ public class Gallery135269 extends AndromoActivity {
                 if (Gallery135269.this.canSetWallpaper) {
                     // The adapter position is stored as the item id so onContextItemSelected knows
                     // which photo was picked.
-                    MenuItem setMenuItem = menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery135269.this.canShare) {
-                    MenuItem shareMenuItem = menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
