@@ -671,20 +671,20 @@ class Gallery135263 extends AndromoActivity
 				if (destinationPath != null) {
 					resourceUri = Uri.parse(destinationPath);
 				}
-				File sourceFile2 = null;
+				File destinationFile = null;
 				if (resourceUri != null) {
-					sourceFile2 = new File(resourceUri.getPath());
+					destinationFile = new File(resourceUri.getPath());
 				}
-				if (sourceFile2 != null) {
+				if (destinationFile != null) {
 					try {
 						AssetFileDescriptor afd = getResources().getAssets().openFd(uriPath);
-						copyAssetToFile(afd, sourceFile2);
+						copyAssetToFile(afd, destinationFile);
 						// Asks the media scanner to index the new file so gallery apps can see it.
 						Intent invalidateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resourceUri);
 						sendBroadcast(invalidateIntent);
 					} catch (IOException ex) {
 						ex.printStackTrace();
-						sourceFile2.delete();
+						destinationFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}

@@ -84,10 +84,10 @@ public class Gallery135264 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
 
     /**
-     * -1 means the configuration has not been loaded yet, so onCreate calls AppConfig.loadThemeId only
+     * -1 means the theme id has not been loaded yet, so onCreate calls AppConfig.loadThemeId only
      * once per instance.
      */
-    int cachedConfig = -1;
+    int themeId = -1;
     private int lastSelectedIndex = -1;
     /**
      * Read once when the activity is constructed; when false, the wallpaper menu entry is never
@@ -683,8 +683,8 @@ public class Gallery135264 extends AndromoActivity {
         IntentFilter wallPaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, wallPaperChangedFilter);
 
-        if (cachedConfig == -1) {
-            cachedConfig = AppConfig.loadThemeId(Gallery135264.this);
+        if (themeId == -1) {
+            themeId = AppConfig.loadThemeId(Gallery135264.this);
         }
 
         setToolbarTitle(R.string.Gallery135264_activity_title);

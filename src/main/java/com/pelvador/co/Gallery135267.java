@@ -51,7 +51,7 @@ extends AndromoActivity
 {
     private static AndromoActivity.ParentChecker parentReachability = new AndromoActivity.ParentChecker();
 
-    int configValue = -1;
+    int themeId = -1;
 
     GalleryAdapter adapter;
 
@@ -172,10 +172,10 @@ extends AndromoActivity
                                 DialogInterface.OnClickListener buttonClickListener
                                     = new DialogInterface.OnClickListener()
                                 {
-                                    public final void onClick(DialogInterface i,
-                                                              int j)
+                                    public final void onClick(DialogInterface dialog,
+                                                              int which)
                                     {
-                                        switch(j)
+                                        switch(which)
                                         {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 // positive answer: request the permission
@@ -264,8 +264,8 @@ extends AndromoActivity
         if( this.allowShare )
         {
             // Message intent
-            Intent it = new Intent(Intent.ACTION_SEND);
-            it.setType("image/jpeg");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
             String assetPath = getAssetPath(index);
 
@@ -276,10 +276,10 @@ extends AndromoActivity
                         + ".FileAssetProvider/"
                         + assetPath);
 
-                it.putExtra(Intent.EXTRA_STREAM, uriToShare);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uriToShare);
 
                 intent = Intent.createChooser(
-                                 it, getString(R.string.share_using));
+                                 shareIntent, getString(R.string.share_using));
             }
         }
 
@@ -298,10 +298,10 @@ extends AndromoActivity
         // paired, or the receiver leaks or unregistering throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
 
-        // The config value is loaded only while it still holds the sentinel -1.
-        if( this. configValue == -1)
+        // The theme id is loaded only while it still holds the sentinel -1.
+        if( this.themeId == -1)
         {
-            this.configValue = AppConfig.loadThemeId(this);
+            this.themeId = AppConfig.loadThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery135267_activity_title);
@@ -469,7 +469,7 @@ extends AndromoActivity
     {
         private final LayoutInflater inflater;
 
-        private ImageCache themeManager = null;
+        private ImageCache imageCache = null;
 
         int photoIndexArrayId =
             R.array.Gallery135267_photo_index_files;
@@ -575,7 +575,7 @@ extends AndromoActivity
             this.context = context;
             this.inflater = LayoutInflater.from(this.context);
 
-            this.themeManager = ImageCache.getInstance(context);
+            this.imageCache = ImageCache.getInstance(context);
 
             // The item count comes from the thumbnail file array. getAssetPath indexes a different
             // array with the same position, so the two arrays must be the same length and in the
@@ -618,7 +618,7 @@ extends AndromoActivity
                 // The cache returns a drawable at once when it has one. Otherwise the task handles
                 // loading for this view.
                 BitmapDrawable bitmap =
-                    this.themeManager.get(filePath, task);
+                    this.imageCache.get(filePath, task);
     
                 /*
                  * Check if the bitmap is cached already.

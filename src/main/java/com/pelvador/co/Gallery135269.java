@@ -46,9 +46,9 @@ import java.io.InputStream;
 
 public class Gallery135269 extends AndromoActivity {
 
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-    int displayMode = -1;
+    int themeId = -1;
 
     private int selectedIndex = -1;
     private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
@@ -347,7 +347,7 @@ public class Gallery135269 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.check(this, "material");
+        return parentChecker.check(this, "material");
     }
 
     @Override
@@ -484,8 +484,8 @@ public class Gallery135269 extends AndromoActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        if (displayMode == -1) {
-            displayMode = AppConfig.loadThemeId(this);
+        if (themeId == -1) {
+            themeId = AppConfig.loadThemeId(this);
         }
 
         // attempt to get the recyclerView objects from the layout
@@ -501,8 +501,8 @@ public class Gallery135269 extends AndromoActivity {
             // gives min(360, 640) = 360, so 1080 / 360 = 3 columns and no round-up. With 1000x1920
             // it is min(333, 640) = 333, 1000 / 333 = 3, but 3 < 3.003, so columns become 4 and
             // the size becomes 1000 / 4 = 250.
-            int maxThumbPixels = 3;
-            thumbnailSize = Math.min(screenWidth / maxThumbPixels, screenHeight / maxThumbPixels);
+            int thumbnailsPerShortSide = 3;
+            thumbnailSize = Math.min(screenWidth / thumbnailsPerShortSide, screenHeight / thumbnailsPerShortSide);
             columnCount = screenWidth / thumbnailSize;
             // Integer division drops the remainder, so one column is added when the width is not
             // an exact multiple. The size is then shrunk to fill the width with whole cells.
