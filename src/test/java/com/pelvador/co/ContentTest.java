@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 2, open a photo: a tap on a thumbnail opens the gallery's detail screen on that photo. */
+/** Open a photo: a tap on a thumbnail opens the gallery's detail screen on that photo. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest {
@@ -44,7 +44,7 @@ public class ContentTest {
         assertEquals(1, tap.getIntExtra("index_position", -1));
         Activity content = Robolectric.buildActivity(
                 Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup().get();
-        ImageView photo = (ImageView) content.findViewById(R.id.photo);
+        ImageView photo = content.findViewById(R.id.photo);
         Galleries.await(() -> photo.getDrawable() != null);
         assertTrue(Galleries.shown(photo).sameAs(Galleries.decode(content, Galleries.photoPath(content, gallery, 1))));
         assertEquals(activity.getTitle(), content.getActionBar().getTitle());

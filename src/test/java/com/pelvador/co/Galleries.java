@@ -77,11 +77,11 @@ final class Galleries {
     }
 
     static RecyclerView grid(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return activity.findViewById(R.id.recycler);
     }
 
     static ImageView thumbnail(Activity activity, int position) {
-        return (ImageView) grid(activity).getChildAt(position).findViewById(R.id.thumbnail);
+        return grid(activity).getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     static void awaitThumbnails(Activity activity) throws InterruptedException {

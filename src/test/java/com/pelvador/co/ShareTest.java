@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Job 6, share a photo: the share link that the menu sends serves that photo's bytes. */
+/** Share a photo: the share link that the menu sends serves that photo's bytes. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ShareTest {
 
